@@ -1,12 +1,13 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
- * Screen controller for one race: a state machine driven by update() each tick, onKeyPressed() for
- * input and paint() for drawing. States 3, 4 and 5 are the pause, options and quit-confirm menus;
+ * Screen controller for one race: a state machine driven by update() each tick, keyPressed() for
+ * input and draw() for drawing. States 3, 4 and 5 are the pause, options and quit-confirm menus;
  * 8 is the score count-up and 9 the fade-out.
  */
 class GameScene implements GameScreen {
-	MusicPlayer owner;
+	c owner;
 	int pendingFlag = 0;
 	boolean[] keyPressed = new boolean[5];
 	boolean[] keyReleased = new boolean[5];
@@ -36,15 +37,15 @@ class GameScene implements GameScreen {
 	static int flashTimer = 0;
 	static float bestScore = 0f;
 
-	GameScene(MusicPlayer parent) {
+	GameScene(c parent) {
 		this.owner = parent;
 	}
 
 	/**
-	 * Sets state 7 first so paint() shows the loading screen while the view switches, then enters
+	 * Sets state 7 first so draw() shows the loading screen while the view switches, then enters
 	 * state 10. The sceneTimer writes overwrite each other, so only 100 remains.
 	 */
-	public void startGame() {
+	public void show() {
 		setState(7);
 		Hud.selectedIndex = selectedIndex;
 		GameData.setPhase(0);
@@ -59,7 +60,7 @@ class GameScene implements GameScreen {
 	 * Key codes map to slots as 1->0, 6->1, 2->2, 5->3. Slot 4 is never set here. Marking the key
 	 * released lets update() tell a tap from a hold.
 	 */
-	public void releaseButton(int key) {
+	public void keyReleased(int key) {
 		switch (key) {
 			case 1:
 				keyPressed[0] = false;
@@ -79,7 +80,7 @@ class GameScene implements GameScreen {
 		}
 	}
 
-	public void onKeyPressed(int key) {
+	public void keyPressed(int key) {
 		// Input depends on state. The menu states ignore keys they do not list, and only state 1
 		// records held keys.
 		switch (state) {
@@ -144,14 +145,14 @@ class GameScene implements GameScreen {
 						if (selection == 0) {
 							owner.adjustVolume(false);
 						} else {
-							MusicPlayer.toggleSound();
+							c.toggleMusic();
 						}
 						break;
 					case 5:
 						if (selection == 0) {
 							owner.adjustVolume(true);
 						} else {
-							MusicPlayer.toggleSound();
+							c.toggleMusic();
 						}
 				}
 				break;
@@ -317,7 +318,7 @@ class GameScene implements GameScreen {
 	}
 
 	/**
-	 * previousState is recorded before the change so paint() can tell play that came from the
+	 * previousState is recorded before the change so draw() can tell play that came from the
 	 * countdown. Each switch resets selection and restarts stateTimer at the new duration.
 	 */
 	public void setState(int next) {
@@ -363,7 +364,7 @@ class GameScene implements GameScreen {
 		stateTimer = stateDuration;
 	}
 
-	public void paint(Graphics g) {
+	public void draw(Graphics g) {
 		// Loading state 7 skips the 3D render and only covers the screen.
 		if (state != 7) {
 			Scene3D.renderScene(g);
@@ -571,66 +572,73 @@ class GameScene implements GameScreen {
 		int clipHeight = 9;
 		g.drawImage(HudAssets.helpBox, panelOrigin[0], panelOrigin[1], 17);
 
-		int volumeSpacing;
-		int volumePos;
 		switch (state) {
 			case 3:
-				for (int buttonIndex = 0; buttonIndex < 3; ++buttonIndex) {
-					if (buttonIndex == selection) {
-						g.drawImage(HudAssets.selector, itemPos[0], itemPos[1], 3);
-					}
-
-					// The clip shows one 9 px band of the button strip image; buttonIndex picks
-					// the band.
-					g.setClip(0, itemPos[1] - clipHeight / 2, 208, clipHeight);
-					g.drawImage(HudAssets.submenuButton, itemPos[0],
-							itemPos[1] - clipHeight / 2 - buttonIndex * clipHeight, 17);
-					itemPos[1] += itemStepY;
-					g.setClip(0, 0, 208, 208);
-				}
+				drawRows(g, HudAssets.submenuButton, 3, selection, itemPos, itemStepY, clipHeight);
 				break;
 			case 4:
-				g.setClip(0, itemPos[1] - clipHeight / 2, 208, clipHeight);
-				g.drawImage(HudAssets.optionsButton, itemPos[0],
-						itemPos[1] - clipHeight / 2, 17);
-				itemPos[1] += itemStepY;
-				g.setClip(0, 0, 208, 208);
-				g.drawImage(HudAssets.selector, itemPos[0], itemPos[1], 3);
-				int volumeBarWidth = 6;
-				volumeSpacing = 8;
-				int volumeX = itemPos[0] - 40;
-				volumePos = itemPos[1] - volumeBarWidth / 2 - 1;
-				HudAssets.drawArrow(g, volumeX - 8 - volumeSpacing, itemPos[1] - 5, 0);
-				HudAssets.drawArrow(g, volumeX + 80 + volumeSpacing, itemPos[1] - 5, 1);
-
-				for (int segIndex = 0; segIndex < 10; ++segIndex) {
-					g.setClip(volumeX, 0, volumeBarWidth, 208);
-					// Each of the 10 segments stands for 10 volume units; a lit segment uses the
-					// left half of the volume image and an unlit one the right half, clipped to 6
-					// px.
-					if (segIndex * 10 < MusicPlayer.volume) {
-						g.drawImage(HudAssets.volume, volumeX, volumePos, 20);
-					} else {
-						g.drawImage(HudAssets.volume, volumeX - volumeBarWidth, volumePos, 20);
-					}
-
-					volumeX += volumeSpacing;
-				}
+				drawOptions(g, itemPos, itemStepY, clipHeight);
 				break;
 			case 5:
-				for (int optionIndex = 0; optionIndex < 2; ++optionIndex) {
-					if (optionIndex == selection) {
-						g.drawImage(HudAssets.selector, itemPos[0], itemPos[1], 3);
-					}
-
-					g.setClip(0, itemPos[1] - clipHeight / 2, 208, clipHeight);
-					g.drawImage(HudAssets.yesNo, itemPos[0],
-							itemPos[1] - clipHeight / 2 - optionIndex * clipHeight, 17);
-					g.setClip(0, 0, 208, 208);
-					itemPos[1] += itemStepY;
-				}
+				drawRows(g, HudAssets.yesNo, 2, selection, itemPos, itemStepY, clipHeight);
 		}
 
 		g.setClip(0, 0, 208, 208);
+	}
+
+	/**
+	 * A column of rows, each a band of the strip image, with the selector on the chosen one. The
+	 * main menu draws its rows the same way.
+	 */
+	static void drawRows(Graphics g, Image strip, int rows, int selection, int[] itemPos,
+			int itemStepY, int clipHeight) {
+		for (int buttonIndex = 0; buttonIndex < rows; ++buttonIndex) {
+			if (buttonIndex == selection) {
+				g.drawImage(HudAssets.selector, itemPos[0], itemPos[1], 3);
+			}
+
+			// The clip shows one 9 px band of the button strip image; buttonIndex picks
+			// the band.
+			g.setClip(0, itemPos[1] - clipHeight / 2, 208, clipHeight);
+			g.drawImage(strip, itemPos[0],
+					itemPos[1] - clipHeight / 2 - buttonIndex * clipHeight, 17);
+			itemPos[1] += itemStepY;
+			g.setClip(0, 0, 208, 208);
+		}
+	}
+
+	/**
+	 * The options rows: the options band, then the volume as 10 segments between two arrows. The
+	 * main menu's options show the same.
+	 */
+	static void drawOptions(Graphics g, int[] itemPos, int itemStepY, int clipHeight) {
+		int volumeSpacing;
+		int volumePos;
+		g.setClip(0, itemPos[1] - clipHeight / 2, 208, clipHeight);
+		g.drawImage(HudAssets.optionsButton, itemPos[0],
+				itemPos[1] - clipHeight / 2, 17);
+		itemPos[1] += itemStepY;
+		g.setClip(0, 0, 208, 208);
+		g.drawImage(HudAssets.selector, itemPos[0], itemPos[1], 3);
+		int volumeBarWidth = 6;
+		volumeSpacing = 8;
+		int volumeX = itemPos[0] - 40;
+		volumePos = itemPos[1] - volumeBarWidth / 2 - 1;
+		HudAssets.drawArrow(g, volumeX - 8 - volumeSpacing, itemPos[1] - 5, 0);
+		HudAssets.drawArrow(g, volumeX + 80 + volumeSpacing, itemPos[1] - 5, 1);
+
+		for (int segIndex = 0; segIndex < 10; ++segIndex) {
+			g.setClip(volumeX, 0, volumeBarWidth, 208);
+			// Each of the 10 segments stands for 10 volume units; a lit segment uses the
+			// left half of the volume image and an unlit one the right half, clipped to 6
+			// px.
+			if (segIndex * 10 < c.volume) {
+				g.drawImage(HudAssets.volume, volumeX, volumePos, 20);
+			} else {
+				g.drawImage(HudAssets.volume, volumeX - volumeBarWidth, volumePos, 20);
+			}
+
+			volumeX += volumeSpacing;
+		}
 	}
 }

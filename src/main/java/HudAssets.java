@@ -135,7 +135,7 @@ class HudAssets {
 		for (j = 0; j < len; j++) {
 			i *= 10;
 		}
-		if (number > i) {
+		if (number >= i) {
 			number = i - 1;
 		}
 
