@@ -24,7 +24,7 @@ class GameData {
 	static final float trafficSpeed = 480.0F;
 	// speed gained, lost and braked away per tick
 	static final float accel = 12.0F;
-	static final float drag = 8.0F;
+	static final float drag = 16.0F;
 	static final float brake = 40.0F;
 	static final float steer = 4.0F;
 	static final float roadEdge = 60.0F;
