@@ -34,8 +34,8 @@ class GameData {
 	// the camera's place behind and above the player's car
 	static final float[] cameraOffset = new float[]{0.0F, 40.0F, 100.0F};
 	static final long roundMillis = 60000L;
-	static final long checkpointMillis = 15000L;
-	static final float checkpointSpacing = 8000.0F;
+	static final long checkpointMillis = 10000L;
+	static final float checkpointSpacing = 16000.0F;
 	// seconds a tick, as GameCanvas paces the frames
 	static final float tick = 0.05F;
 	static final int[] noKeys = new int[4];

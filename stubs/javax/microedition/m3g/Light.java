@@ -14,10 +14,6 @@ public class Light extends Node {
 		this.mode = mode;
 	}
 
-	public float getIntensity() {
-		return intensity;
-	}
-
 	public void setIntensity(float intensity) {
 		this.intensity = intensity;
 	}
