@@ -117,7 +117,7 @@ class GameData {
 	}
 
 	/**
-	 * Slots of GameScreen's keys, above 0 while held: 0 up, 1 down, 2 left, 3 right.
+	 * GameScene's key slots, above 0 while held: 0 up, 1 down, 2 left, 3 right.
 	 */
 	static void applyKeys(int[] keyHoldFrames) {
 		if (keyHoldFrames[0] > 0) {

@@ -9,6 +9,7 @@ public class RaceTest {
 	@Before
 	public void startRace() throws Exception {
 		canvas = Phone.boot();
+		GameScene.selectedIndex = 0;
 		Phone.startRace();
 	}
 

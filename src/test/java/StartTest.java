@@ -31,6 +31,7 @@ public class StartTest {
 		loadScore.setAccessible(true);
 		GameEngine game = canvas.game;
 
+		game.recordStore = new ScoreStore();
 		GameScene.bestScore = 4321;
 		c.volume = 70;
 		game.saveScore();
@@ -56,6 +57,7 @@ public class StartTest {
 		assertTrue(GameCanvas.infoShown);
 		assertEquals(3, GameScene.state);
 		assertEquals(0, c.volume);
+		Thread.sleep(100);
 		int tick = GameEngine.tickCount;
 		Thread.sleep(300);
 		assertEquals(tick, GameEngine.tickCount);
