@@ -6,7 +6,6 @@ package javax.microedition.m3g;
  */
 public abstract class Object3D implements Cloneable {
 	int userID;
-	int animationTime;
 
 	/**
 	 * This object when its user ID matches; Group searches its subtree too.
@@ -27,10 +26,9 @@ public abstract class Object3D implements Cloneable {
 	}
 
 	/**
-	 * Keeps the time only; the stand-in has no animation tracks.
+	 * The stand-in has no animation tracks, so nothing changes; 0 means no further update due.
 	 */
 	public int animate(int time) {
-		animationTime = time;
 		return 0;
 	}
 }
