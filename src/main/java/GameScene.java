@@ -174,10 +174,10 @@ class GameScene implements GameScreen {
 				switch (key) {
 					case 8:
 						// The first press skips the count-up to the final score; a second press
-						// moves on to the result screen.
+						// moves on to the result screen once update() has stored a new best.
 						if (scoreDisplay < GameData.score) {
 							scoreDisplay = GameData.score;
-						} else {
+						} else if (GameData.score <= bestScore) {
 							setState(2);
 						}
 				}

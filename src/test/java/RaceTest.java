@@ -44,6 +44,10 @@ public class RaceTest {
 		Phone.waitFor("the car to stop", () -> GameData.car.speed == 0);
 		assertEquals(score, GameData.score, 0);
 
+		// fire twice while the score board slides in: the new best is still stored
+		Phone.waitFor("the score board", () -> GameScene.state == 8);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor("the count-up to store the new best", () -> GameScene.bestScore == score);
 		Phone.waitFor("the win track", () -> c.currentTrack == 2);
 		assertEquals(8, GameScene.state);
