@@ -31,6 +31,7 @@ class GameScene implements GameScreen {
 	int cycleCounter = 0;
 	int sceneTimer = 0;
 	float scoreDisplay = 0f;
+	boolean newBest = false;
 	static int selectedIndex = 0;
 	static long stateStartMillis = 0L;
 	static long pressStartMillis = 0L;
@@ -273,6 +274,7 @@ class GameScene implements GameScreen {
 						// the value from rising further.
 						if (GameData.score > bestScore) {
 							bestScore = GameData.score;
+							newBest = true;
 							owner.playTrack(2);
 						}
 					}
@@ -356,6 +358,7 @@ class GameScene implements GameScreen {
 			case 8:
 				stateDuration = 10;
 				scoreDisplay = 0.0F;
+				newBest = false;
 				break;
 			case 10:
 				stateDuration = 60;
@@ -518,8 +521,7 @@ class GameScene implements GameScreen {
 		}
 
 		g.drawImage(HudAssets.submenu, scoreboardPos[0], scoreboardPos[1], 17);
-		if (scoreDisplay >= GameData.score && GameData.score >= bestScore
-				&& frameCounter % 3 == 0) {
+		if (scoreDisplay >= GameData.score && newBest && frameCounter % 3 == 0) {
 			g.drawImage(HudAssets.newRecord, scoreboardPos[0], scoreboardPos[1] + 8, 17);
 		}
 
