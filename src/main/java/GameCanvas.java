@@ -44,7 +44,7 @@ class GameCanvas extends Canvas implements Runnable {
 
         while (true) {
             // Make the calculation every 10 frames.
-            if (frameCount++ >= 10) {
+            if (++frameCount >= 10) {
                 // 10 frames over the elapsed milliseconds.
                 fps = averageFps = 10000F / (System.currentTimeMillis() - fpsTimer);
                 fpsTimer = System.currentTimeMillis();
