@@ -25,7 +25,7 @@ class GameCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
         this.midlet = midlet;
 
-        sound = new c();
+        sound = new MusicPlayer();
 
         try {
             // logo shown on the loading screen
@@ -187,7 +187,7 @@ class GameCanvas extends Canvas implements Runnable {
      */
     int loadingTicks = 0;
 
-    c sound = null;
+    MusicPlayer sound = null;
     static boolean infoShown = false;
 
     /**

@@ -177,12 +177,12 @@ class GameEngine {
                 String[] results = recordStore.readAll();
                 try {
                         GameScene.bestScore = Float.parseFloat(results[0]);
-                        c.volume = Integer.parseInt(results[1]);
+                        MusicPlayer.volume = Integer.parseInt(results[1]);
                 } catch (Exception ex) {
                         log(7, "getRank exp: " + ex);
                         recordStore.reset();
                         GameScene.bestScore = 0;
-                        c.volume = 50;
+                        MusicPlayer.volume = 50;
                 }
         }
 
@@ -194,7 +194,7 @@ class GameEngine {
                 // afterwards.
                 String results = "" + GameScene.bestScore;
                 recordStore.write(results, 1);
-                results = "" + c.volume;
+                results = "" + MusicPlayer.volume;
                 recordStore.write(results, 2);
                 recordStore.close();
         }

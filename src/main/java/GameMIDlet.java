@@ -14,7 +14,7 @@ public class GameMIDlet extends MIDlet {
         if (!initialized) {
             gameCanvas = new GameCanvas(this);
             initialized = true;
-            c.display = Display.getDisplay(this);
+            MusicPlayer.display = Display.getDisplay(this);
         }
         Display.getDisplay(this).setCurrent(gameCanvas);
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * 8 is the score count-up and 9 the fade-out.
  */
 class GameScene implements GameScreen {
-	c owner;
+	MusicPlayer sound;
 	int pendingFlag = 0;
 	boolean[] keyPressed = new boolean[5];
 	boolean[] keyReleased = new boolean[5];
@@ -38,8 +38,8 @@ class GameScene implements GameScreen {
 	static int flashTimer = 0;
 	static float bestScore = 0f;
 
-	GameScene(c parent) {
-		this.owner = parent;
+	GameScene(MusicPlayer sound) {
+		this.sound = sound;
 	}
 
 	/**
@@ -144,16 +144,16 @@ class GameScene implements GameScreen {
 						// Selection is 0 on entry because setState resets it. Row 0 adjusts volume
 						// and any other row toggles sound.
 						if (selection == 0) {
-							owner.adjustVolume(false);
+							sound.adjustVolume(false);
 						} else {
-							c.toggleMusic();
+							MusicPlayer.toggleMusic();
 						}
 						break;
 					case 5:
 						if (selection == 0) {
-							owner.adjustVolume(true);
+							sound.adjustVolume(true);
 						} else {
-							c.toggleMusic();
+							MusicPlayer.toggleMusic();
 						}
 				}
 				break;
@@ -275,7 +275,7 @@ class GameScene implements GameScreen {
 						if (GameData.score > bestScore) {
 							bestScore = GameData.score;
 							newBest = true;
-							owner.playTrack(2);
+							sound.playTrack(2);
 						}
 					}
 				}
@@ -336,7 +336,7 @@ class GameScene implements GameScreen {
 				stateDuration = 10;
 				break;
 			case 2:
-				owner.playTrack(3);
+				sound.playTrack(3);
 				break;
 			case 3:
 				// A zero duration means the menu states take keys immediately.
@@ -634,7 +634,7 @@ class GameScene implements GameScreen {
 			// Each of the 10 segments stands for 10 volume units; a lit segment uses the
 			// left half of the volume image and an unlit one the right half, clipped to 6
 			// px.
-			if (segIndex * 10 < c.volume) {
+			if (segIndex * 10 < MusicPlayer.volume) {
 				g.drawImage(HudAssets.volume, volumeX, volumePos, 20);
 			} else {
 				g.drawImage(HudAssets.volume, volumeX - volumeBarWidth, volumePos, 20);

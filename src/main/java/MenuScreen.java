@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
  * About and Exit, and the pages that four of them open.
  */
 class MenuScreen implements GameScreen {
-	c sound;
+	MusicPlayer sound;
 	int selection = 0;
 	/**
 	 * The row whose page is open, or -1 while the rows show.
 	 */
 	int page = -1;
 
-	MenuScreen(c sound) {
+	MenuScreen(MusicPlayer sound) {
 		this.sound = sound;
 	}
 

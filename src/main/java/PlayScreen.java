@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
  * music. Any key goes on to the main menu.
  */
 class PlayScreen implements GameScreen {
-	c sound;
+	MusicPlayer sound;
 
-	PlayScreen(c sound) {
+	PlayScreen(MusicPlayer sound) {
 		this.sound = sound;
 	}
 

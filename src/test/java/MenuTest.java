@@ -19,7 +19,7 @@ public class MenuTest {
 		GameEngine.changeState(0);
 		Phone.press(Phone.DOWN);
 		assertEquals(1, GameEngine.state);
-		assertEquals(1, c.currentTrack);
+		assertEquals(1, MusicPlayer.currentTrack);
 	}
 
 	@Test
@@ -56,20 +56,20 @@ public class MenuTest {
 	@Test
 	public void optionsKeepTheVolumeWithin0And100() throws Exception {
 		menu();
-		c.volume = 50;
+		MusicPlayer.volume = 50;
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.RIGHT);
-		assertEquals(60, c.volume);
+		assertEquals(60, MusicPlayer.volume);
 		for (int i = 0; i < 6; i++) {
 			Phone.press(Phone.RIGHT);
 		}
-		assertEquals(100, c.volume);
+		assertEquals(100, MusicPlayer.volume);
 		for (int i = 0; i < 11; i++) {
 			Phone.press(Phone.LEFT);
 		}
-		assertEquals(0, c.volume);
+		assertEquals(0, MusicPlayer.volume);
 		Phone.press(Phone.FIRE);
 		assertEquals(-1, ((MenuScreen) GameEngine.screens[1]).page);
 	}
@@ -78,7 +78,7 @@ public class MenuTest {
 	public void exitEndsTheProgramSavingBestScoreAndVolume() throws Exception {
 		menu();
 		GameScene.bestScore = 777;
-		c.volume = 30;
+		MusicPlayer.volume = 30;
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
 		String[] saved = new ScoreStore().readAll();

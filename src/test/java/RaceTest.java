@@ -49,11 +49,11 @@ public class RaceTest {
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the count-up to store the new best", () -> GameScene.bestScore == score);
-		Phone.waitFor("the win track", () -> c.currentTrack == 2);
+		Phone.waitFor("the win track", () -> MusicPlayer.currentTrack == 2);
 		assertEquals(8, GameScene.state);
 		Phone.press(Phone.FIRE);
 		assertEquals(2, GameScene.state);
-		assertEquals(3, c.currentTrack);
+		assertEquals(3, MusicPlayer.currentTrack);
 		Phone.waitFor("the result", () -> ((GameScene) GameEngine.screens[2]).stateTimer == 0);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the menu", () -> GameEngine.state == 1);

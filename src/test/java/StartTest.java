@@ -22,7 +22,7 @@ public class StartTest {
 		assertNotNull(HudAssets.logo);
 		assertTrue(GameEngine.screens[0] instanceof PlayScreen);
 		GameEngine.changeState(0);
-		assertEquals(0, c.currentTrack);
+		assertEquals(0, MusicPlayer.currentTrack);
 	}
 
 	@Test
@@ -33,30 +33,30 @@ public class StartTest {
 
 		game.recordStore = new ScoreStore();
 		GameScene.bestScore = 4321;
-		c.volume = 70;
+		MusicPlayer.volume = 70;
 		game.saveScore();
 		GameScene.bestScore = 0;
-		c.volume = 0;
+		MusicPlayer.volume = 0;
 		game.recordStore = new ScoreStore();
 		loadScore.invoke(game);
 		assertEquals(4321, GameScene.bestScore, 0);
-		assertEquals(70, c.volume);
+		assertEquals(70, MusicPlayer.volume);
 
 		game.recordStore.write("not a number", 1);
 		loadScore.invoke(game);
 		assertEquals(0, GameScene.bestScore, 0);
-		assertEquals(50, c.volume);
+		assertEquals(50, MusicPlayer.volume);
 		assertEquals(0, game.recordStore.readAll().length);
 	}
 
 	@Test
 	public void hidingTheCanvasPausesTheRaceAndMutesUntilAKeyIsReleased() throws Exception {
 		Phone.startRace();
-		c.volume = 60;
+		MusicPlayer.volume = 60;
 		canvas.hideNotify();
 		assertTrue(GameCanvas.infoShown);
 		assertEquals(3, GameScene.state);
-		assertEquals(0, c.volume);
+		assertEquals(0, MusicPlayer.volume);
 		Thread.sleep(100);
 		int tick = GameEngine.tickCount;
 		Thread.sleep(300);

@@ -7,7 +7,7 @@ import javax.microedition.media.control.VolumeControl;
 /**
  * Loads MIDI files from JAR file and plays them using MMAPI player.
  */
- class c implements PlayerListener {
+class MusicPlayer implements PlayerListener {
 	/**
 	 * Player object for loading and playing piece of music.
 	 */
@@ -56,7 +56,7 @@ import javax.microedition.media.control.VolumeControl;
 			// Asks for collection of the closed player before the next MIDI is loaded, on devices
 			// with little heap.
 			System.gc ();
-			player = Manager.createPlayer (Class.forName ("c").getResourceAsStream (soundFiles[trackNum]),
+			player = Manager.createPlayer (Class.forName ("MusicPlayer").getResourceAsStream (soundFiles[trackNum]),
 			  "audio/midi");
 			player.realize ();
 			player.addPlayerListener (this);
@@ -157,11 +157,11 @@ GameEngine.log (3,"play music exception " + trackNum  + " " + exc);
 	 */
 	public void setVolume (int volume)
 		{
-		c.volume = volume;
-		if (c.volume > 100)
-			c.volume = 100;
-		if (c.volume < 0)
-			c.volume = 0;
+		MusicPlayer.volume = volume;
+		if (MusicPlayer.volume > 100)
+			MusicPlayer.volume = 100;
+		if (MusicPlayer.volume < 0)
+			MusicPlayer.volume = 0;
 
 		try
 			{
