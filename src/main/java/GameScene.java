@@ -371,7 +371,7 @@ class GameScene implements GameScreen {
 		// Loading state 7 skips the 3D render and only covers the screen.
 		if (state != 7) {
 			Scene3D.renderScene(g);
-			g.setColor(8421504);
+			g.setColor(0x808080);
 		}
 
 		switch (state) {
@@ -379,19 +379,19 @@ class GameScene implements GameScreen {
 				drawTimer(g);
 				drawSpeedometer(g);
 				g.setClip(0, 88, 208, 32);
-				g.drawImage(HudAssets.title2, 104, 88, 17);
+				g.drawImage(HudAssets.title2, 104, 88, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 1:
 				drawTimer(g);
 				drawSpeedometer(g);
 				if (stateTimer > 0 && previousState == 0) {
 					g.setClip(0, 88, 208, 32);
-					g.drawImage(HudAssets.title2, 104, 56, 17);
+					g.drawImage(HudAssets.title2, 104, 56, Graphics.TOP | Graphics.HCENTER);
 				}
 
 				if (flashTimer > 0 && frameCounter % 2 == 0) {
 					g.setClip(0, 88, 208, 32);
-					g.drawImage(HudAssets.title2, 104, -8, 17);
+					g.drawImage(HudAssets.title2, 104, -8, Graphics.TOP | Graphics.HCENTER);
 				}
 
 				g.setClip(0, 0, 208, 208);
@@ -415,7 +415,7 @@ class GameScene implements GameScreen {
 			case 7:
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, 208, 208);
-				g.drawImage(HudAssets.loading, 208, 208, 40);
+				g.drawImage(HudAssets.loading, 208, 208, Graphics.BOTTOM | Graphics.RIGHT);
 				break;
 			// Falls through to break; state 9 draws only the 3D scene.
 			case 8:
@@ -429,7 +429,7 @@ class GameScene implements GameScreen {
 				if (stateTimer > stateDuration - 10) {
 					g.setColor(0, 0, 0);
 					g.fillRect(0, 0, 208, 208);
-					g.drawImage(HudAssets.loading, 208, 208, 40);
+					g.drawImage(HudAssets.loading, 208, 208, Graphics.BOTTOM | Graphics.RIGHT);
 				}
 		}
 
@@ -482,7 +482,8 @@ class GameScene implements GameScreen {
 			startPos[1] += speedometerSlideHeight * slideIndex / 10;
 		}
 
-		g.drawImage(HudAssets.speedometer, startPos[0] + 2, startPos[1] + 9, 40);
+		g.drawImage(HudAssets.speedometer, startPos[0] + 2, startPos[1] + 9,
+				Graphics.BOTTOM | Graphics.RIGHT);
 		float[] needleVector = new float[]{1.0F, 0.0F};
 		// A throttle of 0 gives 225 degrees and a throttle of 1 gives 0, so the needle sweeps 225
 		// degrees.
@@ -509,7 +510,7 @@ class GameScene implements GameScreen {
 				odometerStart[0], odometerStart[1], 0);
 		g.drawImage(HudAssets.kmUnit,
 				digitCount * HudAssets.digitSpacing[0] + odometerStart[0] + 5,
-				odometerStart[1] + 3, 20);
+				odometerStart[1] + 3, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawScoreBoard(Graphics g) {
@@ -520,9 +521,11 @@ class GameScene implements GameScreen {
 			scoreboardPos[0] -= 208 * stateTimer / stateDuration;
 		}
 
-		g.drawImage(HudAssets.submenu, scoreboardPos[0], scoreboardPos[1], 17);
+		g.drawImage(HudAssets.submenu, scoreboardPos[0], scoreboardPos[1],
+				Graphics.TOP | Graphics.HCENTER);
 		if (scoreDisplay >= GameData.score && newBest && frameCounter % 3 == 0) {
-			g.drawImage(HudAssets.newRecord, scoreboardPos[0], scoreboardPos[1] + 8, 17);
+			g.drawImage(HudAssets.newRecord, scoreboardPos[0], scoreboardPos[1] + 8,
+					Graphics.TOP | Graphics.HCENTER);
 		}
 
 		int scoreIndex = (int) (scoreDisplay / 144.0F);
@@ -536,7 +539,7 @@ class GameScene implements GameScreen {
 				scoreboardPos[0] - HudAssets.digitSpacing[0] * scoreDigits + 5,
 				scoreboardPos[1] + 19, 0);
 		g.drawImage(HudAssets.kmUnit,
-				scoreboardPos[0] + 10, scoreboardPos[1] + 22, 20);
+				scoreboardPos[0] + 10, scoreboardPos[1] + 22, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawResult(Graphics g) {
@@ -550,10 +553,10 @@ class GameScene implements GameScreen {
 
 		g.setClip(0, headerPos[1], 208, headerHeight);
 		g.drawImage(HudAssets.title2, headerPos[0],
-				headerPos[1] - headerHeight * 2, 17);
+				headerPos[1] - headerHeight * 2, Graphics.TOP | Graphics.HCENTER);
 		g.setClip(0, 0, 208, 208);
 		headerPos[1] = 75;
-		g.drawImage(HudAssets.submenu, headerPos[0], headerPos[1], 17);
+		g.drawImage(HudAssets.submenu, headerPos[0], headerPos[1], Graphics.TOP | Graphics.HCENTER);
 		int scoreIndex = (int) (GameData.score / 144.0F);
 		int scoreDigits = 1;
 
@@ -564,7 +567,8 @@ class GameScene implements GameScreen {
 		HudAssets.drawDigits(g, (int) (GameData.score / 144.0F), scoreDigits,
 				headerPos[0] - HudAssets.digitSpacing[0] * scoreDigits + 5,
 				headerPos[1] + 19, 0);
-		g.drawImage(HudAssets.kmUnit, headerPos[0] + 10, headerPos[1] + 22, 20);
+		g.drawImage(HudAssets.kmUnit, headerPos[0] + 10, headerPos[1] + 22,
+				Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawMenu(Graphics g) {
@@ -572,7 +576,8 @@ class GameScene implements GameScreen {
 		int itemStepY = 19;
 		int[] itemPos = new int[]{104, panelOrigin[1] + 44};
 		int clipHeight = 9;
-		g.drawImage(HudAssets.helpBox, panelOrigin[0], panelOrigin[1], 17);
+		g.drawImage(HudAssets.helpBox, panelOrigin[0], panelOrigin[1],
+				Graphics.TOP | Graphics.HCENTER);
 
 		switch (state) {
 			case 3:
@@ -596,14 +601,15 @@ class GameScene implements GameScreen {
 			int itemStepY, int clipHeight) {
 		for (int buttonIndex = 0; buttonIndex < rows; ++buttonIndex) {
 			if (buttonIndex == selection) {
-				g.drawImage(HudAssets.selector, itemPos[0], itemPos[1], 3);
+				g.drawImage(HudAssets.selector, itemPos[0], itemPos[1],
+						Graphics.HCENTER | Graphics.VCENTER);
 			}
 
 			// The clip shows one 9 px band of the button strip image; buttonIndex picks
 			// the band.
 			g.setClip(0, itemPos[1] - clipHeight / 2, 208, clipHeight);
 			g.drawImage(strip, itemPos[0],
-					itemPos[1] - clipHeight / 2 - buttonIndex * clipHeight, 17);
+					itemPos[1] - clipHeight / 2 - buttonIndex * clipHeight, Graphics.TOP | Graphics.HCENTER);
 			itemPos[1] += itemStepY;
 			g.setClip(0, 0, 208, 208);
 		}
@@ -618,10 +624,10 @@ class GameScene implements GameScreen {
 		int volumePos;
 		g.setClip(0, itemPos[1] - clipHeight / 2, 208, clipHeight);
 		g.drawImage(HudAssets.optionsButton, itemPos[0],
-				itemPos[1] - clipHeight / 2, 17);
+				itemPos[1] - clipHeight / 2, Graphics.TOP | Graphics.HCENTER);
 		itemPos[1] += itemStepY;
 		g.setClip(0, 0, 208, 208);
-		g.drawImage(HudAssets.selector, itemPos[0], itemPos[1], 3);
+		g.drawImage(HudAssets.selector, itemPos[0], itemPos[1], Graphics.HCENTER | Graphics.VCENTER);
 		int volumeBarWidth = 6;
 		volumeSpacing = 8;
 		int volumeX = itemPos[0] - 40;
@@ -635,9 +641,10 @@ class GameScene implements GameScreen {
 			// left half of the volume image and an unlit one the right half, clipped to 6
 			// px.
 			if (segIndex * 10 < MusicPlayer.volume) {
-				g.drawImage(HudAssets.volume, volumeX, volumePos, 20);
+				g.drawImage(HudAssets.volume, volumeX, volumePos, Graphics.TOP | Graphics.LEFT);
 			} else {
-				g.drawImage(HudAssets.volume, volumeX - volumeBarWidth, volumePos, 20);
+				g.drawImage(HudAssets.volume, volumeX - volumeBarWidth, volumePos,
+						Graphics.TOP | Graphics.LEFT);
 			}
 
 			volumeX += volumeSpacing;

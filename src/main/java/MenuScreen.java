@@ -88,44 +88,44 @@ class MenuScreen implements GameScreen {
 		int[] itemPos = new int[]{104, 60};
 		// Help and About cover the scene.
 		if (page == 3 || page == 4) {
-			g.drawImage(HudAssets.background1, 0, 0, 20);
+			g.drawImage(HudAssets.background1, 0, 0, Graphics.TOP | Graphics.LEFT);
 		} else {
 			Scene3D.renderScene(g);
 		}
-		g.drawImage(HudAssets.bar1, 0, 0, 20);
+		g.drawImage(HudAssets.bar1, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		switch (page) {
 			case -1:
-				g.drawImage(HudAssets.helpBox, 104, 30, 17);
+				g.drawImage(HudAssets.helpBox, 104, 30, Graphics.TOP | Graphics.HCENTER);
 				GameScene.drawRows(g, HudAssets.menuButton, 6, selection, itemPos, 19, 9);
 				break;
 			case 1:
-				g.drawImage(HudAssets.carSelectButton, 104, 8, 17);
+				g.drawImage(HudAssets.carSelectButton, 104, 8, Graphics.TOP | Graphics.HCENTER);
 				HudAssets.drawArrow(g, 12, 97, 0);
 				HudAssets.drawArrow(g, 188, 97, 1);
 				HudAssets.drawDigits(g, GameScene.selectedIndex + 1, 1, 93, 150, 3);
 				break;
 			case 2:
-				g.drawImage(HudAssets.helpBox, 104, 45, 17);
+				g.drawImage(HudAssets.helpBox, 104, 45, Graphics.TOP | Graphics.HCENTER);
 				itemPos[1] = 89;
 				GameScene.drawOptions(g, itemPos, 19, 9);
 				break;
 			case 3:
-				g.drawImage(HudAssets.helpButton, 104, 8, 17);
-				g.drawImage(HudAssets.helpBox, 104, 30, 17);
-				g.drawImage(HudAssets.instruction, 104, 50, 17);
+				g.drawImage(HudAssets.helpButton, 104, 8, Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(HudAssets.helpBox, 104, 30, Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(HudAssets.instruction, 104, 50, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 4:
-				g.drawImage(HudAssets.about, 104, 40, 17);
-				g.drawImage(HudAssets.logo, 104, 120, 17);
+				g.drawImage(HudAssets.about, 104, 40, Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(HudAssets.logo, 104, 120, Graphics.TOP | Graphics.HCENTER);
 		}
 		g.setClip(0, 0, 208, 208);
 
 		// fire or the left soft key chooses; the right soft key goes back from a page
-		g.drawImage(HudAssets.bar2, 0, 208, 36);
-		g.drawImage(HudAssets.okButton, 2, 206, 36);
+		g.drawImage(HudAssets.bar2, 0, 208, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(HudAssets.okButton, 2, 206, Graphics.BOTTOM | Graphics.LEFT);
 		if (page != -1) {
-			g.drawImage(HudAssets.backButton, 206, 206, 40);
+			g.drawImage(HudAssets.backButton, 206, 206, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 }

@@ -18,10 +18,10 @@ class PlayScreen implements GameScreen {
 
 	public void draw(Graphics g) {
 		Scene3D.renderScene(g);
-		g.drawImage(HudAssets.title, 104, 20, 17);
+		g.drawImage(HudAssets.title, 104, 20, Graphics.TOP | Graphics.HCENTER);
 		// the prompt blinks, half a second on and half off
 		if (GameEngine.tickCount / 10 % 2 == 0) {
-			g.drawImage(HudAssets.fpIcon, 104, 180, 3);
+			g.drawImage(HudAssets.fpIcon, 104, 180, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
