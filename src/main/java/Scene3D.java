@@ -140,18 +140,18 @@ class Scene3D {
 	private static void createLights() {
 		ambientLight = (Light) world.find(2);
 		ambientLight.setIntensity(ambientIntensity);
-		ambientLight.setColor(16777215);
+		ambientLight.setColor(0xFFFFFF);
 
 		fillLight = new Light();
-		fillLight.setMode(128);
+		fillLight.setMode(Light.AMBIENT);
 		fillLight.setIntensity(fillIntensity);
-		fillLight.setColor(16777215);
+		fillLight.setColor(0xFFFFFF);
 		world.addChild(fillLight);
 		spotLights = new Light[1];
 
-		for (int i = 0; i < 1; ++i) {
+		for (int i = 0; i < spotLights.length; ++i) {
 			spotLights[i] = new Light();
-			spotLights[i].setMode(131);
+			spotLights[i].setMode(Light.SPOT);
 			spotLights[i].setSpotAngle(90.0F);
 			spotLights[i].setSpotExponent(128.0F);
 			spotLights[i].setIntensity(spotIntensity);
@@ -273,9 +273,9 @@ class Scene3D {
 		background = new Background();
 
 		try {
-			background.setImage(new Image2D(99, HudAssets.background));
+			background.setImage(new Image2D(Image2D.RGB, HudAssets.background));
 			background.setCrop(0, 0, 208, 208);
-			background.setImageMode(33, 33);
+			background.setImageMode(Background.REPEAT, Background.REPEAT);
 		} catch (Exception e) {
 		}
 

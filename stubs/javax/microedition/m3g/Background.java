@@ -4,6 +4,8 @@ package javax.microedition.m3g;
  * Stand-in (see Object3D): the image that clears the view, with its crop and image modes.
  */
 public class Background extends Object3D {
+	public static final int REPEAT = 33;
+
 	Image2D image;
 	int[] crop = new int[4];
 	int modeX;

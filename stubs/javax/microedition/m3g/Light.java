@@ -4,6 +4,9 @@ package javax.microedition.m3g;
  * Stand-in (see Object3D): a light's mode, intensity, colour and spot shape.
  */
 public class Light extends Node {
+	public static final int AMBIENT = 128;
+	public static final int SPOT = 131;
+
 	int mode = 130;
 	float intensity = 1.0F;
 	int color = 0xFFFFFF;
