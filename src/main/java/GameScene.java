@@ -44,15 +44,13 @@ class GameScene implements GameScreen {
 
 	/**
 	 * Sets state 7 first so draw() shows the loading screen while the view switches, then enters
-	 * state 10. The sceneTimer writes overwrite each other, so only 100 remains.
+	 * state 10.
 	 */
 	public void show() {
 		setState(7);
 		Hud.selectedIndex = selectedIndex;
 		GameData.setPhase(0);
-		sceneTimer = 30;
 		Scene3D.switchView(2);
-		sceneTimer = 60;
 		sceneTimer = 100;
 		setState(10);
 	}
@@ -299,7 +297,7 @@ class GameScene implements GameScreen {
 					}
 
 					if (stateDuration - stateTimer > 10) {
-						Scene3D.setLightIntensity((float) (stateDuration - stateTimer - 10) / 20.0F);
+						Scene3D.setLightIntensity((stateDuration - stateTimer - 10) / 20.0F);
 					}
 				}
 
@@ -308,7 +306,7 @@ class GameScene implements GameScreen {
 				if (stateDuration - stateTimer <= 20) {
 					Hud.arcAngle = -1.0F;
 				} else {
-					Hud.arcAngle = 0.2F + Hud.arcScale * (float) (stateDuration - stateTimer) / (float) stateDuration;
+					Hud.arcAngle = 0.2F + Hud.arcScale * (stateDuration - stateTimer) / stateDuration;
 				}
 
 				if (stateTimer <= 0) {
@@ -620,8 +618,6 @@ class GameScene implements GameScreen {
 	 * main menu's options show the same.
 	 */
 	static void drawOptions(Graphics g, int[] itemPos, int itemStepY, int clipHeight) {
-		int volumeSpacing;
-		int volumePos;
 		g.setClip(0, itemPos[1] - clipHeight / 2, 208, clipHeight);
 		g.drawImage(HudAssets.optionsButton, itemPos[0],
 				itemPos[1] - clipHeight / 2, Graphics.TOP | Graphics.HCENTER);
@@ -629,9 +625,9 @@ class GameScene implements GameScreen {
 		g.setClip(0, 0, 208, 208);
 		g.drawImage(HudAssets.selector, itemPos[0], itemPos[1], Graphics.HCENTER | Graphics.VCENTER);
 		int volumeBarWidth = 6;
-		volumeSpacing = 8;
+		int volumeSpacing = 8;
 		int volumeX = itemPos[0] - 40;
-		volumePos = itemPos[1] - volumeBarWidth / 2 - 1;
+		int volumePos = itemPos[1] - volumeBarWidth / 2 - 1;
 		HudAssets.drawArrow(g, volumeX - 8 - volumeSpacing, itemPos[1] - 5, 0);
 		HudAssets.drawArrow(g, volumeX + 80 + volumeSpacing, itemPos[1] - 5, 1);
 

@@ -111,10 +111,8 @@ class HudAssets {
 		int pp[] = new int[2];
 
 		Image img;
-		int clipW;
 
 		// Style 0, 1 and 2 pick a strip; every other value falls through to the yellow one.
-		k = j = 0;
 		if (style == 0) {
 			img = HudAssets.nosGreen1;
 		} else if (style == 1) {
@@ -125,11 +123,7 @@ class HudAssets {
 			img = HudAssets.nosYellow;
 		}
 
-		clipW = 0;
-
 		// check if number has enough digits to display
-		Object a = null;
-
 		// i becomes 10^len, e.g. len 3 gives 1000, so a number of 1000 or more is capped to 999.
 		i = 1;
 		for (j = 0; j < len; j++) {

@@ -105,8 +105,7 @@ class MusicPlayer implements PlayerListener {
 
 		try
 			{
-			for (int i = 0; i < soundFiles.length; i++)
-				((VolumeControl) player.getControl ("VolumeControl")).setLevel (volume);
+			((VolumeControl) player.getControl ("VolumeControl")).setLevel (volume);
 			}
 		catch (Exception e)
 			{
