@@ -108,7 +108,7 @@ class HudAssets {
 	public static void drawDigits(Graphics g, int number, int len, int x, int y,
 			  int style) {
 		int i, j, k;
-		int pp[] = new int[2];
+		int pos[] = new int[2];
 
 		Image img;
 
@@ -137,13 +137,13 @@ class HudAssets {
 		for (j = 0; j < len; j++) {
 			i = i / 10;
 			k = (number / i) % 10;
-			pp[0] = x + j * HudAssets.digitSpacing[style];
+			pos[0] = x + j * HudAssets.digitSpacing[style];
 			// Shifting left by digit value times cell width brings that digit under the clip, e.g.
 			// digit 4 in style 0 shifts 48 pixels.
-			pp[0] -= k * HudAssets.digitWidths[style];
-			pp[1] = y;
+			pos[0] -= k * HudAssets.digitWidths[style];
+			pos[1] = y;
 			g.setClip(x + j * HudAssets.digitSpacing[style], 0, HudAssets.digitWidths[style], 208);
-			g.drawImage(img, pp[0], pp[1], Graphics.TOP | Graphics.LEFT);
+			g.drawImage(img, pos[0], pos[1], Graphics.TOP | Graphics.LEFT);
 		}
 		// The clip is reset to the full 208x208 screen for later drawing.
 		g.setClip(0, 0, 208, 208);
@@ -225,16 +225,16 @@ class HudAssets {
 		// the forced break and rounding.
 		int numLines = 2 + f.stringWidth(msg) / 198;
 		int drawH = 10 + f.getHeight() * (numLines);
-		int pp[] = {
+		int pos[] = {
 			0, (208 - drawH) / 2
 		};
 
 		g.setColor(0x000000);
-		g.fillRect(pp[0], pp[1], 208, drawH);
-		pp[1] += 5;
+		g.fillRect(pos[0], pos[1], 208, drawH);
+		pos[1] += 5;
 		g.setColor(0xFFFFFF);
 
 		// Text is inset 5 pixels from the box and limited to 198, the 208 screen width less 10.
-		HudAssets.drawWrappedText(g, msg, pp[0] + 5, pp[1], pp[1], 198, drawH);
+		HudAssets.drawWrappedText(g, msg, pos[0] + 5, pos[1], pos[1], 198, drawH);
 	}
 }
